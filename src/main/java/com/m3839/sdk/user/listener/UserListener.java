@@ -1,0 +1,8 @@
+package com.m3839.sdk.user.listener;
+
+public interface UserListener {
+
+    void onGameExit();
+
+    void onUserStatusError();
+}
