@@ -126,14 +126,14 @@ public final class LoginPresenter extends AbstractPresenter implements LoginCont
         // Only 100 counts as success here; any other code is passed on as a failure with an empty
         // message.
         if (code == 100) {
-            // With code 100 but an empty payload, the method returns without any view callback.
+            // With code 100, an empty payload fails as a data exception too.
             if (!TextUtils.isEmpty(type)) {
                 try {
                     // The type argument carries the JSON payload of the web login.
                     JSONObject object = new JSONObject(type);
 
-                    // userId, nick, token and loginType are required: a missing key throws, and
-                    // the exception is only logged, so the view gets no callback.
+                    // userId, nick, token and loginType are required: a missing key throws and
+                    // fails the login as a data exception.
                     String userId = object.getString("userId");
                     String userNick = object.getString("nick");
                     String userToken = object.getString("token");
@@ -150,7 +150,12 @@ public final class LoginPresenter extends AbstractPresenter implements LoginCont
                     requestLogin(userId, userNick, loginType, userToken, avatar, consumption);
                 } catch (JSONException e) {
                     LogUtils.e(TAG, "e:" + e.getMessage());
+                    CommonRespCodeBean error = CommonRespCodeBean.errorLoginDataException();
+                    ((LoginView) view).onLoginFailure(error.getCode(), error.getMsg());
                 }
+            } else {
+                CommonRespCodeBean error = CommonRespCodeBean.errorLoginDataException();
+                ((LoginView) view).onLoginFailure(error.getCode(), error.getMsg());
             }
         } else {
             ((LoginView) view).onLoginFailure(code, "");

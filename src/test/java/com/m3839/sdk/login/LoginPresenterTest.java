@@ -56,6 +56,10 @@ public class LoginPresenterTest extends GameTest {
         awaitLog("login failed: code=101");
         newLogin().onLoginResult("{\"userId\":\"u\",\"nick\":\"\",\"token\":\"t\",\"loginType\":\"web\"}", 100, "");
         awaitLog("login failed: code=4000");
+        newLogin().onLoginResult("{\"userId\":\"u\"}", 100, "");
+        awaitLog("login failed: code=2001");
+        newLogin().onLoginResult("", 100, "");
+        awaitLog("login failed: code=2001");
     }
 
     @Test
