@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public interface LoginContract {
 
-    void checkLoginWebResult(String type, int code, String msg);
+    void checkLoginWebResult(String payload, int code, String msg);
 
     void checkLoginActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -121,16 +121,15 @@ public final class LoginPresenter extends AbstractPresenter implements LoginCont
     /**
      * 处理 Web 登录回调。
      */
-    public void checkLoginWebResult(String type, int code, String msg) {
+    public void checkLoginWebResult(String payload, int code, String msg) {
         LogUtils.i(TAG, "checkLoginWebResult code:" + code + ",msg:" + msg);
         // Only 100 counts as success here; any other code is passed on as a failure with an empty
         // message.
         if (code == 100) {
             // With code 100, an empty payload fails as a data exception too.
-            if (!TextUtils.isEmpty(type)) {
+            if (!TextUtils.isEmpty(payload)) {
                 try {
-                    // The type argument carries the JSON payload of the web login.
-                    JSONObject object = new JSONObject(type);
+                    JSONObject object = new JSONObject(payload);
 
                     // userId, nick, token and loginType are required: a missing key throws and
                     // fails the login as a data exception.
