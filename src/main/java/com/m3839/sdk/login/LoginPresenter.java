@@ -50,8 +50,7 @@ public final class LoginPresenter extends AbstractPresenter implements LoginCont
     public void requestLogin(final String uid, final String nick, final String type, final String token,
             final String avatar, final int consumption) {
         // 调用后台登录
-        LoginModel model = (LoginModel) this.model;
-        model.login(uid, nick, type, token, new OnRequestListener<LoginResponse>() {
+        ((LoginModel) model).login(uid, nick, type, token, new OnRequestListener<LoginResponse>() {
             @Override
             public void loadSuccess(LoginResponse response) {
                 // Results that arrive after the view started closing are dropped, so no cache is
@@ -237,8 +236,7 @@ public final class LoginPresenter extends AbstractPresenter implements LoginCont
      * 获取用户扩展信息。
      */
     public void loadUserExtInfo(String userId, String nick, String token) {
-        LoginModel mLoginModel = (LoginModel) model;
-        mLoginModel.fetchUserExtInfo(userId, nick, token, new OnRequestListener<UserExtInfo>() {
+        ((LoginModel) model).fetchUserExtInfo(userId, nick, token, new OnRequestListener<UserExtInfo>() {
             @Override
             public void loadSuccess(UserExtInfo data) {
                 ((LoginView) view).onLoadUserExtInfoSuccess(data);
