@@ -52,7 +52,7 @@ public class UserManager implements UserCheckView, UserCheckTimer.BeatListener {
      */
     public void start(Activity activity) {
         this.activity = activity;
-        UserCheckTimer timer = UserCheckTimer.Holder.INSTANCE;
+        UserCheckTimer timer = UserCheckTimer.getInstance();
         // The running flag keeps a second call from posting the beat runnable again.
         if (timer.running) {
             return;
@@ -68,7 +68,7 @@ public class UserManager implements UserCheckView, UserCheckTimer.BeatListener {
     }
 
     public void stop() {
-        UserCheckTimer timer = UserCheckTimer.Holder.INSTANCE;
+        UserCheckTimer timer = UserCheckTimer.getInstance();
         timer.running = false;
         timer.stopped = true;
         timer.handler.removeCallbacks(timer.beatRunnable);
@@ -78,7 +78,7 @@ public class UserManager implements UserCheckView, UserCheckTimer.BeatListener {
      * Unlike start, this leaves the stored activity and listener unchanged.
      */
     public void restart() {
-        UserCheckTimer timer = UserCheckTimer.Holder.INSTANCE;
+        UserCheckTimer timer = UserCheckTimer.getInstance();
         if (timer.running) {
             return;
         }
@@ -88,7 +88,7 @@ public class UserManager implements UserCheckView, UserCheckTimer.BeatListener {
     }
 
     public void release() {
-        UserCheckTimer timer = UserCheckTimer.Holder.INSTANCE;
+        UserCheckTimer timer = UserCheckTimer.getInstance();
         timer.running = false;
         timer.stopped = true;
         timer.handler.removeCallbacks(timer.beatRunnable);
@@ -143,7 +143,7 @@ public class UserManager implements UserCheckView, UserCheckTimer.BeatListener {
         // while the user is asked to log in again.
         if (!isOk) {
             // 关闭轮询
-            UserCheckTimer timer = UserCheckTimer.Holder.INSTANCE;
+            UserCheckTimer timer = UserCheckTimer.getInstance();
             timer.running = false;
             timer.stopped = true;
             timer.handler.removeCallbacks(timer.beatRunnable);
